@@ -40,11 +40,7 @@ public final class ConsumerQueue<E> {
     final Queue<E> queue = new LinkedList<E>();
 
 
-    ConsumerQueue(ListenerHolder holder, byte unused) {
-        this(holder);
-    }
-
-    private ConsumerQueue(ListenerHolder<E> holder) {
+    ConsumerQueue(ListenerHolder<E> holder) {
         this.consumer = holder.consumer;
     }
 

@@ -41,7 +41,7 @@ public final class InfocCache {
                 ((ReportCallback) e).onReported();
             }
         };
-        queue = new ConsumerQueue<Object>(holder, (byte) 0);
+        queue = new ConsumerQueue<Object>(holder);
     }
 
     public static InfocCache getInstance() {

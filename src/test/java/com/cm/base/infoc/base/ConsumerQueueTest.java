@@ -24,7 +24,7 @@ public class ConsumerQueueTest {
         List<String> got = new CopyOnWriteArrayList<String>();
         ConsumerQueue.ListenerHolder<String> holder = new ConsumerQueue.ListenerHolder<String>();
         holder.consumer = e -> got.add(e + Thread.currentThread().getName());
-        ConsumerQueue<String> queue = new ConsumerQueue<String>(holder, (byte) 0);
+        ConsumerQueue<String> queue = new ConsumerQueue<String>(holder);
         queue.initialDelay = false;
         queue.waitTimeout = 100;
         queue.enqueue("a");
